@@ -133,7 +133,9 @@ public class LifeSync {
 
 		if (team.pool <= 0f) {
 			onPoolDepleted(team);
-			return;
+			if (config.sharedDeath) {
+				return;
+			}
 		}
 
 		// Write the shared number back to every member who is online and fit to have it.
