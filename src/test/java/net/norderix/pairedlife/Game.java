@@ -1,8 +1,8 @@
 package net.norderix.pairedlife;
 
 import java.io.IOException;
-import java.io.Writer;
 import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,9 +33,21 @@ final class Game {
     static String play(Path gameDir, String... lines) throws Exception {
         Process console = start(gameDir);
         send(console, lines);
+        return finish(console, gameDir);
+    }
+
+    /** Ends the input, so the server stops, and returns everything printed. */
+    static String finish(Process console, Path gameDir) throws Exception {
         console.getOutputStream().close();
         console.waitFor();
         return Files.readString(gameDir.resolve("out.txt"));
+    }
+
+    /** Waits, up to ten seconds, until the console has printed {@code line}. */
+    static void await(Path gameDir, String line) throws Exception {
+        for (int i = 0; i < 200 && !Files.readString(gameDir.resolve("out.txt")).contains(line); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Writes {@code config/pairedlife.json} before a start. */

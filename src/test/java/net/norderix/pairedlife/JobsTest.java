@@ -114,14 +114,15 @@ class JobsTest {
 
     @Test
     void pairsGetAColouredScoreboardTeam() throws Exception {
-        String out = play(dir, "join Alice", "join Bob", "/pairedlife pair Alice Bob", "teams",
-                "/pairedlife unpair Bob", "teams", "/pairedlife pair Alice Bob");
-        has(out, "pl_1 aqua \"❤1 \" [Alice, Bob]");
-        assertEquals(out.indexOf("pl_1"), out.lastIndexOf("pl_1"));
-
+        Process console = Game.start(dir);
+        Game.send(console, "join Alice", "join Bob", "/pairedlife pair Alice Bob", "teams", "/pairedlife unpair Bob",
+                "teams", "/pairedlife pair Alice Bob", "teams", "health Bob");
+        Game.await(dir, "Bob: 20/20");
         config(dir, "{\"colorPairsInChat\": false}");
-        out = play(dir, "join Alice", "/pairedlife reload", "teams");
-        assertFalse(out.contains("pl_1"));
+        Game.send(console, "/pairedlife reload", "teams");
+        String out = Game.finish(console, dir);
+        has(out, "pl_1 aqua \"❤1 \" [Alice, Bob]");
+        assertEquals(2, out.split("pl_1").length - 1, "teams shown after the pair broke or colours went off");
     }
 
     @Test
@@ -145,22 +146,16 @@ class JobsTest {
         Process console = Game.start(dir);
         Game.send(console, "join Alice", "join Bob", "/pairedlife pair Alice Bob", "tick 599", "health Alice");
         Path save = dir.resolve("world/pairedlife.json");
-        awaitOutput("Alice: 20/20");
+        Game.await(dir, "Alice: 20/20");
         assertFalse(Files.exists(save));
         Game.send(console, "tick", "health Bob");
-        awaitOutput("Bob: 20/20");
+        Game.await(dir, "Bob: 20/20");
         assertTrue(Files.exists(save));
         console.destroyForcibly().waitFor();
 
         String out = play(dir, "join Carol", "Carol /pair list");
         assertTrue(out.contains("Loaded 1 paired team(s)"));
         has(out, "[Carol]   Alice + Bob  —  20 hp");
-    }
-
-    private void awaitOutput(String line) throws Exception {
-        for (int i = 0; i < 200 && !Files.readString(dir.resolve("out.txt")).contains(line); i++) {
-            Thread.sleep(50);
-        }
     }
 
     @Test
