@@ -7,22 +7,20 @@ package net.minecraft;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** A scoreboard team: a colour and a prefix for the names of its holders. */
+/**
+ * A scoreboard team: a colour and a prefix for the names of its holders. The stand-in draws no names,
+ * tags or collisions, so the display name, friendly-fire, visibility and collision rules are taken and
+ * not kept.
+ */
 public class class_268 extends class_270 {
     private final String name;
     /** The score holders (player names) on this team. */
     final Set<String> holders = new LinkedHashSet<>();
     private class_124 color;
-    private class_2561 displayName;
     private class_2561 prefix = class_2561.method_43473();
-    private boolean friendlyFire = true;
-    private boolean showFriendlyInvisibles = true;
-    private class_272 nameTagVisibility = class_272.field_1442;
-    private class_271 collisionRule = class_271.field_1437;
 
     class_268(String name) {
         this.name = name;
-        this.displayName = class_2561.method_43470(name);
     }
 
     public String method_1197() {
@@ -34,7 +32,6 @@ public class class_268 extends class_270 {
     }
 
     public void method_1137(class_2561 displayName) {
-        this.displayName = displayName;
     }
 
     public void method_1138(class_2561 prefix) {
@@ -42,19 +39,15 @@ public class class_268 extends class_270 {
     }
 
     public void method_1135(boolean friendlyFire) {
-        this.friendlyFire = friendlyFire;
     }
 
     public void method_1143(boolean showFriendlyInvisibles) {
-        this.showFriendlyInvisibles = showFriendlyInvisibles;
     }
 
     public void method_1149(class_272 nameTagVisibility) {
-        this.nameTagVisibility = nameTagVisibility;
     }
 
     public void method_1145(class_271 collisionRule) {
-        this.collisionRule = collisionRule;
     }
 
     /** For the console: name, colour, prefix and holders. */
