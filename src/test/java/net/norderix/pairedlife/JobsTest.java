@@ -46,8 +46,8 @@ class JobsTest {
         assertEquals(0, savedConfig().get("defaultRerollMinutes").getAsInt());
 
         config(dir, "{\"maxTeamSize\": 3,");
-        play(dir);
-        assertEquals(defaults, savedConfig());
+        assertTrue(play(dir, "/pairedlife reload").contains("Could not read config, falling back to defaults"));
+        assertEquals("{\"maxTeamSize\": 3,", Files.readString(dir.resolve("config/pairedlife.json")));
     }
 
     @Test
@@ -110,6 +110,13 @@ class JobsTest {
         has(out, "[Bob] Bob died because of Alice", "Bob: 0/20", "[Server]   Alice + Bob  —  0 hp  (down)",
                 "[Bob] [Paired Life] Your shared life is back to full.", "[Server]   Alice + Bob  —  20 hp",
                 "[Alice] Alice ran out of shared life", "[Alice] Bob ran out of shared life", "Alice: 0/20");
+
+        Path noReset = dir.resolve("no-reset");
+        config(noReset, "{\"resetPoolOnRespawn\": false}");
+        out = play(noReset, "join Alice", "join Bob", "/pairedlife pair Alice Bob", "tick",
+                "damage Alice 20", "respawn Alice", "respawn Bob", "tick", "heal Bob 6", "tick",
+                "health Alice", "/pair list");
+        has(out, "Alice: 7/20", "[Server]   Alice + Bob  —  7 hp");
     }
 
     @Test

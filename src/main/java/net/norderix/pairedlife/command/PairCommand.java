@@ -146,6 +146,10 @@ public final class PairCommand {
     private static int deny(CommandContext<class_2168> ctx, class_3222 from)
             throws CommandSyntaxException {
         class_3222 self = ctx.getSource().method_9207();
+        if (PairedLife.requests().find(from.method_5667(), self.method_5667()) == null) {
+            ctx.getSource().method_9213(Msg.error("No pending request from " + from.method_5477().getString() + "."));
+            return 0;
+        }
         PairedLife.requests().remove(from.method_5667(), self.method_5667());
         ctx.getSource().method_9226(() -> Msg.info("Turned down " + from.method_5477().getString() + "."), false);
         from.method_7353(Msg.warn(self.method_5477().getString() + " turned down your pair request."), false);

@@ -96,6 +96,7 @@ public class PairedLifeConfig {
                 }
             } catch (Exception e) {
                 PairedLife.LOGGER.error("Could not read config, falling back to defaults", e);
+                return new PairedLifeConfig(); // the admin's file is left as it is, to be fixed
             }
         }
         PairedLifeConfig fresh = new PairedLifeConfig();
