@@ -350,13 +350,14 @@ public class LifeSync {
 
 		// The pair died together: the first respawn ends the wait and, if set, resets the shared pool to full.
 		if (team.awaitingRespawn) {
-			team.pool = config.resetPoolOnRespawn ? newPlayer.method_6063() : 1f;
 			team.awaitingRespawn = false;
 			team.pendingDeath.clear();
 			teams.markDirty();
 			if (!config.resetPoolOnRespawn) {
-				return; // without a reset the pool is left at one point, as after a death without shared death
+				team.pool = 1f; // without a reset the pool is left at one point, as after a death without shared death
+				return;
 			}
+			team.pool = newPlayer.method_6063();
 
 			for (UUID id : team.members) {
 				class_3222 member = server.method_3760().method_14602(id);
