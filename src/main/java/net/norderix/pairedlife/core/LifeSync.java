@@ -372,17 +372,17 @@ public class LifeSync {
 	 * The damage source used for shared-life kills, falling back to generic damage if the damage
 	 * type is missing.
 	 */
-	private net.minecraft.class_1282 sharedLifeSource() {
-		net.minecraft.class_2378<net.minecraft.class_8110> registry =
-				server.method_30611().method_30530(net.minecraft.class_7924.field_42534);
-		net.minecraft.class_6880<net.minecraft.class_8110> type =
+	private class_1282 sharedLifeSource() {
+		class_2378<class_8110> registry =
+				server.method_30611().method_30530(class_7924.field_42534);
+		class_6880<class_8110> type =
 				registry.method_40264(PairedLife.SHARED_LIFE_DAMAGE).orElse(null);
 		if (type == null) {
 			// The data pack should always supply this. If it is missing, warn but survive.
 			PairedLife.LOGGER.warn("pairedlife:shared_life damage type missing - falling back to generic");
 			return server.method_30002().method_48963().method_48830();
 		}
-		return new net.minecraft.class_1282(type);
+		return new class_1282(type);
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -482,7 +482,7 @@ public class LifeSync {
 	 * Called right after a player takes damage. Remembers what hit them so the next sync can name
 	 * the cause.
 	 */
-	public void onAfterDamage(class_3222 player, net.minecraft.class_1282 source, float taken) {
+	public void onAfterDamage(class_3222 player, class_1282 source, float taken) {
 		if (taken <= 0f) {
 			return;
 		}
@@ -510,7 +510,7 @@ public class LifeSync {
 			if (config.partnerHurtEffects) {
 				member.method_51469().method_8421(member, (byte) 2);
 				member.method_51469().method_43128(null, member.method_23317(), member.method_23318(), member.method_23321(),
-						net.minecraft.class_3417.field_15115, net.minecraft.class_3419.field_15248, 1f, 1f);
+						class_3417.field_15115, class_3419.field_15248, 1f, 1f);
 			}
 
 			if (feedback == PairedLifeConfig.Feedback.OFF) {
@@ -530,7 +530,7 @@ public class LifeSync {
 	}
 
 	/** Names what hurt someone: the attacker, else the direct source, else the damage type's message id. */
-	private static String describe(net.minecraft.class_1282 source) {
+	private static String describe(class_1282 source) {
 		class_1297 attacker = source.method_5529();
 		if (attacker != null) {
 			return attacker.method_5477().getString();
