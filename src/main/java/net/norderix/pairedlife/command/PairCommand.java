@@ -169,22 +169,22 @@ public final class PairCommand {
         return bind(ctx, joiner, host);
     }
 
-    /** Binds {@code a} and {@code b} into a team: creates a two-person team, or joins {@code b}'s existing one. */
-    private static int bind(CommandContext<class_2168> ctx, class_3222 a, class_3222 b) {
+    /** Binds {@code joiner} and {@code host} into a team: creates a two-person team, or joins {@code host}'s existing one. */
+    private static int bind(CommandContext<class_2168> ctx, class_3222 joiner, class_3222 host) {
         TeamManager teams = PairedLife.teams();
 
-        Team existing = teams.byPlayer(b.method_5667());
+        Team existing = teams.byPlayer(host.method_5667());
         Team team;
 
         if (existing != null) {
-            if (!teams.addTo(existing, a.method_5667(), a.method_5477().getString())) {
+            if (!teams.addTo(existing, joiner.method_5667(), joiner.method_5477().getString())) {
                 ctx.getSource().method_9213(Msg.error("Could not join that team - try again."));
                 return 0;
             }
             team = existing;
-            PairedLife.sync().absorbNewMember(team, a);
+            PairedLife.sync().absorbNewMember(team, joiner);
         } else {
-            team = teams.pair(a.method_5667(), a.method_5477().getString(), b.method_5667(), b.method_5477().getString());
+            team = teams.pair(joiner.method_5667(), joiner.method_5477().getString(), host.method_5667(), host.method_5477().getString());
             if (team == null) {
                 ctx.getSource().method_9213(Msg.error("Could not pair you up - try again."));
                 return 0;
@@ -192,8 +192,8 @@ public final class PairCommand {
             PairedLife.sync().initialisePool(team);
         }
 
-        PairedLife.requests().clearFor(a.method_5667());
-        PairedLife.requests().clearFor(b.method_5667());
+        PairedLife.requests().clearFor(joiner.method_5667());
+        PairedLife.requests().clearFor(host.method_5667());
 
         PairedLife.chatTags().refreshAll();
 

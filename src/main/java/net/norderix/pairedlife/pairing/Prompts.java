@@ -36,7 +36,7 @@ public final class Prompts {
     public static List<class_3222> availablePartners(MinecraftServer server, class_3222 player, TeamManager teams) {
         int maxSize = PairedLife.config().maxTeamSize;
         List<class_3222> out = new ArrayList<>();
-        Set<UUID> paired = new HashSet<>();
+        Set<UUID> listedTeams = new HashSet<>();
 
         for (class_3222 other : server.method_3760().method_14571()) {
             if (other.method_5667().equals(player.method_5667())) {
@@ -45,7 +45,7 @@ public final class Prompts {
             Team team = teams.byPlayer(other.method_5667());
             if (team == null) {
                 out.add(other);
-            } else if (team.members.size() < maxSize && paired.add(team.id)) {
+            } else if (team.members.size() < maxSize && listedTeams.add(team.id)) {
                 out.add(other); // one entry per team
             }
         }
