@@ -7,10 +7,10 @@ import net.minecraft.class_2568;
 import net.minecraft.class_5250;
 
 /**
- * The one place for how plugin messages look, so every player-facing line is formatted
+ * The one place for how the mod's messages look, so every player-facing line is formatted
  * consistently.
  *
- * <p>Every message carries the same {@link #prefix()}: a dark-gray {@code [}, the plugin
+ * <p>Every message carries the same {@link #prefix()}: a dark-gray {@code [}, the mod
  * name in {@link #ACCENT}, and a dark-gray {@code ]}, followed by the message text.
  *
  * <p>All builders return a mutable component so callers can keep appending.
@@ -18,7 +18,7 @@ import net.minecraft.class_5250;
 public final class Msg {
 
     /**
-     * The plugin name colour. Changing this one constant re-themes the prefix of every message.
+     * The mod name colour. Changing this one constant re-themes the prefix of every message.
      */
     public static final class_124 ACCENT = class_124.field_1076;
 
